@@ -739,9 +739,8 @@ public class CommonUtil {
     static String getLastUpdatetime(Context context) {
         String path = null;
         try {
-            // The package comes from the top running task, so the date belongs to whichever APK is
-            // in front. Only NameNotFoundException is caught.
-            String appPackageName = getPackageName(context);
+            // The date is that of this app's own APK. Only NameNotFoundException is caught.
+            String appPackageName = context.getPackageName();
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInformation;
             applicationInformation = packageManager.getApplicationInfo(appPackageName, 0);

@@ -38,10 +38,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -163,12 +165,14 @@ public class CommonUtilTest {
         assertEquals("", CommonUtil.getVersion(context));
         assertEquals("", CommonUtil.getCurVersion(context));
 
+        String updateTime = new Date(new File(context.getApplicationInfo().sourceDir).lastModified()).toString();
         setTopActivity(new ComponentName("com.example.other", "com.example.other.MainActivity"));
-        assertNull(CommonUtil.getLastUpdatetime(context));
+        assertEquals(updateTime, CommonUtil.getLastUpdatetime(context));
 
         revoke("android.permission.GET_TASKS");
         assertNull(CommonUtil.getActivityName(context));
         assertNull(CommonUtil.getPackageName(context));
+        assertEquals(updateTime, CommonUtil.getLastUpdatetime(context));
     }
 
     // Job 7
