@@ -36,7 +36,7 @@ class SESCyrpto {
             return sign.verify(signature);
         } catch (SignatureException ex) {
             SESClient.getLogger().log("WTF",
-                    new StringBuilder().append("SESCyrpto error : ").append(ex.getMessage()).toString(),
+                    "SESCyrpto error : " + ex.getMessage(),
                     Logger.LOGTYPE.WTF);
         } catch (Exception ex) {
         }
