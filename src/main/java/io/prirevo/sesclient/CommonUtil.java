@@ -143,7 +143,6 @@ public class CommonUtil {
      * @return return appKey
      */
     static String getAppKey(Context mContext) {
-        String appKey;
         try {
             PackageManager pm = mContext.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(mContext.getPackageName(),
@@ -154,13 +153,12 @@ public class CommonUtil {
 
             // When the manifest declares no meta-data, metaData is null. The resulting exception
             // is caught below, and the method returns null.
-            Object ob = appInfo.metaData.getString("UMS_APPKEY");
-            if (ob == null) {
+            String appKey = appInfo.metaData.getString("UMS_APPKEY");
+            if (appKey == null) {
                 SESClient.getLogger().log("UmsAgent", "Could not read UMS_APPKEY meta-data from AndroidManifest.xml.", Logger.LOGTYPE.ERROR);
                 return null;
             }
-            appKey = (String) ob;
-            return appKey.toString();
+            return appKey;
         } catch (Exception e) {
             SESClient.getLogger().log("UmsAgent", "Could not read UMS_APPKEY meta-data from AndroidManifest.xml.", Logger.LOGTYPE.ERROR);
             SESClient.getLogger().log("", "getAppKey error : " + e.getMessage(), Logger.LOGTYPE.WTF);
@@ -742,8 +740,7 @@ public class CommonUtil {
             // The date is that of this app's own APK. Only NameNotFoundException is caught.
             String appPackageName = context.getPackageName();
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo applicationInformation;
-            applicationInformation = packageManager.getApplicationInfo(appPackageName, 0);
+            ApplicationInfo applicationInformation = packageManager.getApplicationInfo(appPackageName, 0);
             path = applicationInformation.sourceDir;
             File f = new File(path);
             // File.lastModified returns 0 for a missing file, which formats as the epoch.
